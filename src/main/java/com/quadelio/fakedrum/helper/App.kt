@@ -1,0 +1,7 @@
+package com.quadelio.fakedrum.helper
+
+class App {
+    companion object {
+        var HOST = ""
+    }
+}

@@ -1,0 +1,5 @@
+package com.quadelio.fakedrum.touchlistener
+
+enum class GestureMode {
+        NONE, DRAG, ZOOM, ROTATION
+    }
