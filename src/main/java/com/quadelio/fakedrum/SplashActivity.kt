@@ -161,7 +161,7 @@ class SplashActivity : AppCompatActivity() {
                         }
                         // Throws JSONException if the node has no "host" child, and then
                         // onFireBaseLoaded is not called, leaving only the timeout to continue.
-                        App.setHOST(json.getString("host"))
+                        App.HOST = json.getString("host")
                         if (listenerLoaded != null) listenerLoaded!!.onFireBaseLoaded()
                     }
 
