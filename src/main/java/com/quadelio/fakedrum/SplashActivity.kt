@@ -40,35 +40,34 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Skipped on recreation so ads, the timer and the listener are not started a second time.
-        if (savedInstanceState == null) {
+        // Runs on every creation: a recreated instance starts its own ads, timer and listener, as
+        // onDestroy releases the old one's.
+        MobileAds.initialize(this) {}
 
-            MobileAds.initialize(this) {}
-
-            listenerLoaded = object : ListenerLoaded {
-                override fun onAdsShow() {
-                    // Once the ad is on screen the timeout is cancelled, so a long ad is not cut
-                    // off by the 5-second fallback; the flow then continues only when the ad is
-                    // dismissed.
-                    handlerDeplay?.removeCallbacks(runnableDeplay!!)
-                }
-
-                override fun onAdsLoaded() {
-                    adInit = true
-                    openMainActivity()
-                }
-
-                override fun onFireBaseLoaded() {
-                    setHostLoad = true
-                    openMainActivity()
-                }
+        listenerLoaded = object : ListenerLoaded {
+            override fun onAdsShow() {
+                // Once the ad is on screen the timeout is cancelled, so a long ad is not cut
+                // off by the 5-second fallback; the flow then continues only when the ad is
+                // dismissed, and the timeout starts again in case the config never comes.
+                handlerDeplay?.removeCallbacks(runnableDeplay!!)
             }
-            countDown()
-            Thread {
-                getFireBaseData()
-            }.start()
-            loadAds()
+
+            override fun onAdsLoaded() {
+                adInit = true
+                openMainActivity()
+                handlerDeplay?.postDelayed(runnableDeplay!!, 5_000)
+            }
+
+            override fun onFireBaseLoaded() {
+                setHostLoad = true
+                openMainActivity()
+            }
         }
+        countDown()
+        Thread {
+            getFireBaseData()
+        }.start()
+        loadAds()
     }
 
     // Fallback: continue to the main screen after 5 seconds even if the ad or config hasn't arrived
@@ -111,6 +110,9 @@ class SplashActivity : AppCompatActivity() {
                 }
 
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
+                    // Not shown once this splash has moved on or is gone, so it never covers the
+                    // main screen.
+                    if (isFinishing || isDestroyed) return
                     mRewardedAd = rewardedAd
                     mRewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
@@ -174,6 +176,12 @@ class SplashActivity : AppCompatActivity() {
         } catch (_: DatabaseException) {
 
         }
+    }
+
+    override fun onDestroy() {
+        handlerDeplay?.removeCallbacks(runnableDeplay!!)
+        listenerLoaded = null
+        super.onDestroy()
     }
 
     interface ListenerLoaded {

@@ -28,11 +28,11 @@ class MainActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(App.HOST, FloatButtonLayout.HOST)
 
-        // A slide along one axis only is still a tap.
+        // A slide of 5 px or less is still a tap.
         val media = main.findViewById<View>(R.id.media)
         media.touch(MotionEvent.ACTION_DOWN, 100f, 100f)
-        media.touch(MotionEvent.ACTION_MOVE, 130f, 100f)
-        media.touch(MotionEvent.ACTION_UP, 130f, 100f)
+        media.touch(MotionEvent.ACTION_MOVE, 105f, 100f)
+        media.touch(MotionEvent.ACTION_UP, 105f, 100f)
 
         val started = shadowOf(main).nextStartedActivity
         assertEquals(MyPaymentActivity::class.java.name, started.component?.className)

@@ -6,6 +6,7 @@ import org.json.JSONException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,9 +29,10 @@ class SplashActivityTest {
         App.HOST = "before"
     }
 
-    /** Points the database stand-in at a new folder whose configs/all node is [json]. */
-    private fun splashWithConfig(json: String): ActivityController<SplashActivity> {
-        File(database.newFolder("configs"), "all.json").writeText(json)
+    /** Points the database stand-in at a new folder whose configs/all node is [json], or is missing. */
+    private fun splashWithConfig(json: String?): ActivityController<SplashActivity> {
+        val configs = database.newFolder("configs")
+        if (json != null) File(configs, "all.json").writeText(json)
         System.setProperty("firebase.database.url", database.root.toURI().toString().trimEnd('/'))
         return Robolectric.buildActivity(SplashActivity::class.java)
     }
@@ -57,17 +59,28 @@ class SplashActivityTest {
     }
 
     @Test
-    fun configWithoutHostLeavesHostAndStaysOnSplash() {
+    fun configWithoutHostLeavesHostAndTimeoutOpensMain() {
         val splash = splashWithConfig("""{"other":1}""")
         // onDataChange throws on the missing host, as SplashActivity's comment says.
         assertThrows(JSONException::class.java) {
             splash.setup()
             idleUntil { false }
         }
-        // The shown ad has cancelled the 5-second fallback.
+        // The 5-second fallback, cancelled while the ad showed, starts again once it is dismissed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
 
         assertEquals("before", App.HOST)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun recreatedSplashWithoutConfigOpensMainOnce() {
+        val splash = splashWithConfig(null).setup()
+        splash.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+
+        assertTrue(splash.get().isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity.component?.className)
         assertNull(shadowOf(splash.get()).nextStartedActivity)
     }
 }

@@ -39,8 +39,8 @@ class MediaTouchListener (var callback :()->Unit) :
 
                     moveTheView(view!!, _x, _y)
 
-                    // Moving more than 5px on both axes counts as a drag rather than a click
-                    if (Math.abs(currentX-event.rawX) > 5 && Math.abs(currentY-event.rawY)>5 ) {
+                    // Moving more than 5px on either axis counts as a drag rather than a click
+                    if (Math.abs(currentX-event.rawX) > 5 || Math.abs(currentY-event.rawY)>5 ) {
                         moveReady = true
                     }
 
@@ -50,8 +50,7 @@ class MediaTouchListener (var callback :()->Unit) :
             MotionEvent.ACTION_UP  -> {
 
                 gestureMode = GestureMode.NONE
-                // A click fires only if no move went past 5px on both axes; a straight horizontal
-                // drag still counts as a click.
+                // A click fires only if no move went past 5px on either axis.
                 if (!moveReady) {
                     callback()
                     println("clicked")

@@ -1,5 +1,6 @@
 package com.quadelio.ui.suggest
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -28,6 +29,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 
 class ContactMe : AppCompatActivity(), View.OnClickListener {
     private var mInterstitialAd: InterstitialAd? = null
+    private var nativeAd: NativeAd? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +54,7 @@ class ContactMe : AppCompatActivity(), View.OnClickListener {
         if (!FloatButtonLayout.ADS_NATIVE_ID.isNullOrEmpty()) {
             AdLoader.Builder(this, FloatButtonLayout.ADS_NATIVE_ID!!)
                 .forNativeAd { ad: NativeAd ->
+                    nativeAd = ad
                     displayNativeAd(findViewById<View>(R.id.container_ads) as ViewGroup, ad)
                 }.withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {}
@@ -112,6 +115,11 @@ class ContactMe : AppCompatActivity(), View.OnClickListener {
         parent.addView(nativeAdView)
     }
 
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        super.onDestroy()
+    }
+
     override fun onSupportNavigateUp(): Boolean {
         // The action bar up arrow behaves like back.
         onBackPressed()
@@ -122,7 +130,8 @@ class ContactMe : AppCompatActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.suggest_contact_facebook -> {
                 intent = Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000"))
-                startActivity(intent)
+                // Without the Facebook app nothing handles this link, and the tap does nothing.
+                try { startActivity(intent) } catch (_: ActivityNotFoundException) {}
             }
             R.id.suggest_contact_line -> {
                 intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://line.me/R/ti/p/@example"))

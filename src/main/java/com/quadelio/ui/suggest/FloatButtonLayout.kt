@@ -78,6 +78,9 @@ import kotlin.math.pow
                 if (!titleAttr.isNullOrBlank()) {
                     buttonView?.findViewById<TextView>(R.id.label)?.text = titleAttr
                 }
+                if (!hostAttr.isNullOrBlank()) {
+                    HOST = hostAttr
+                }
 
                 typedArray.recycle()
 
@@ -186,10 +189,10 @@ import kotlin.math.pow
                                 _y = event.rawY + dY
                                 moveTheView(view, _x, _y)
 
-                                // Both axes must exceed 5 px. A straight horizontal or vertical
-                                // slide never counts as a drag and ends as a tap. moveReady makes
-                                // start() fire only once per gesture.
-                                if(Math.abs(currentX - event.rawX) > 5 && Math.abs(currentY - event.rawY) > 5 ){
+                                // Either axis must exceed 5 px, so a straight horizontal or
+                                // vertical slide is a drag too. moveReady makes start() fire only
+                                // once per gesture.
+                                if(Math.abs(currentX - event.rawX) > 5 || Math.abs(currentY - event.rawY) > 5 ){
 
                                     if(!moveReady){
                                         floatLayoutListenner.start()
@@ -306,36 +309,36 @@ import kotlin.math.pow
                 val canvas =  Canvas(paintBitmap)
                 val paintCircle = Paint()
                     paintCircle.color = colorAttr
-                    paintCircle.strokeWidth = 16.0f
+                    paintCircle.strokeWidth = 16.0f * canvas.width / 210
                     paintCircle.style = Paint.Style.STROKE
                     paintCircle.isAntiAlias = true
                     paintCircle.isDither = true
 
                 val paintBar = Paint()
                     paintBar.color = colorAttr
-                    paintBar.strokeWidth = 16.0f
+                    paintBar.strokeWidth = 16.0f * canvas.width / 210
                     paintBar.style = Paint.Style.STROKE
                     paintBar.isAntiAlias = true
                     paintBar.isDither = true
 
-                // The radius and stroke are fixed px, while the bitmap scales with density. At 210
+                // The radius and stroke scale with the bitmap, which scales with density. At 210
                 // px, the outer edge sits at 98 from the centre, inside the 105 px half-width.
-                canvas.drawCircle((canvas.width/2).toFloat(),(canvas.height/2).toFloat(), 90.0f, paintCircle)
+                canvas.drawCircle((canvas.width/2).toFloat(),(canvas.height/2).toFloat(), 90.0f * canvas.width / 210, paintCircle)
 
-                // Insets use the raw 70. On a 210 px canvas this line runs from (70,70) to
-                // (140,140), and the next from (140,70) to (70,140), forming an X.
+                // Insets are a third of the canvas. On a 210 px canvas this line runs from (70,70)
+                // to (140,140), and the next from (140,70) to (70,140), forming an X.
                 canvas.drawLine(
-                    closeImageViewSize.toFloat(),
-                    closeImageViewSize.toFloat(),
-                    canvas.width - closeImageViewSize.toFloat(),
-                    canvas.height - closeImageViewSize.toFloat(),
+                    canvas.width / 3f,
+                    canvas.height / 3f,
+                    canvas.width - canvas.width / 3f,
+                    canvas.height - canvas.height / 3f,
                     paintBar)
 
                 canvas.drawLine(
-                     (closeImageViewSize * 2).toFloat(),
-                     closeImageViewSize.toFloat(),
-                     canvas.width - (closeImageViewSize * 2).toFloat(),
-                     canvas.height - closeImageViewSize.toFloat(),
+                     canvas.width * 2 / 3f,
+                     canvas.height / 3f,
+                     canvas.width - canvas.width * 2 / 3f,
+                     canvas.height - canvas.height / 3f,
                      paintBar)
 
                 val d = BitmapDrawable(this@FloatButtonLayout.resources, paintBitmap)

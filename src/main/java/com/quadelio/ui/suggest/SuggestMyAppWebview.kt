@@ -1,5 +1,6 @@
 package com.quadelio.ui.suggest
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -22,13 +23,13 @@ class SuggestMyAppWebview : AppCompatActivity() {
     private val webViewClient: WebViewClient = object : WebViewClient(){
 
         // Any request with a URL goes to ACTION_VIEW, so navigation never stays inside this
-        // WebView.
+        // WebView; a link that no installed app handles does nothing.
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url: Uri
             return if(request != null) {
                 url = request.url
                 if(url != null) {
-                    startActivity(Intent(Intent.ACTION_VIEW, url))
+                    try { startActivity(Intent(Intent.ACTION_VIEW, url)) } catch (_: ActivityNotFoundException) {}
                     return true
                 }else{
                     return false
@@ -38,10 +39,11 @@ class SuggestMyAppWebview : AppCompatActivity() {
             }
         }
 
-        // Any reported load error swaps in the bundled asset page.
+        // A load error of the page itself, not of one of its images or scripts, swaps in the
+        // bundled asset page.
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             // Handle the error
-            if (webview !== null) {
+            if (webview !== null && request?.isForMainFrame == true) {
                 webview!!.loadUrl("file:///android_asset/index.html")
             }
         }

@@ -65,6 +65,10 @@ class SuggestTest {
         button.touch(MotionEvent.ACTION_UP, close.x, close.y)
         assertEquals(View.GONE, button.visibility)
         assertNull(shadowOf(main).nextStartedActivity)
+
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.host, "http://localhost:9000").build()
+        FloatButtonLayout(main, attrs)
+        assertEquals("http://localhost:9000", FloatButtonLayout.HOST)
     }
 
     @Test
@@ -84,6 +88,10 @@ class SuggestTest {
         val moreApps = open(R.id.suggest_more_apps)
         assertEquals(SuggestMyAppWebview::class.java.name, moreApps.component?.className)
         assertEquals("http://localhost:8000", moreApps.getStringExtra("HOST"))
+
+        // Without the Facebook app, nothing handles fb: links.
+        shadowOf(contact.application).checkActivities(true)
+        contact.findViewById<View>(R.id.suggest_contact_facebook).performClick()
     }
 
     @Test
@@ -106,23 +114,28 @@ class SuggestTest {
         val webview = page.findViewById<WebView>(R.id.my_webview)
         assertEquals("http://localhost:8000/suggests/apps/index.php", shadowOf(webview).lastLoadedUrl)
 
-        webview.webViewClient.onReceivedError(webview, null, null)
-        assertEquals("file:///android_asset/index.html", shadowOf(webview).lastLoadedUrl)
-        page.assets.open("index.html").close()
-
-        val link = Uri.parse("http://localhost:8000/apps/1")
-        val request = object : WebResourceRequest {
-            override fun getUrl() = link
-            override fun isForMainFrame() = true
+        fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = mainFrame
             override fun isRedirect() = false
             override fun hasGesture() = true
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
-        assertTrue(webview.webViewClient.shouldOverrideUrlLoading(webview, request))
+        // A failed image leaves the page; a failed page is replaced.
+        webview.webViewClient.onReceivedError(webview, request("http://localhost:8000/a.png", false), null)
+        assertEquals("http://localhost:8000/suggests/apps/index.php", shadowOf(webview).lastLoadedUrl)
+        webview.webViewClient.onReceivedError(webview, request("http://localhost:8000/suggests/apps/index.php", true), null)
+        assertEquals("file:///android_asset/index.html", shadowOf(webview).lastLoadedUrl)
+        page.assets.open("index.html").close()
+
+        assertTrue(webview.webViewClient.shouldOverrideUrlLoading(webview, request("http://localhost:8000/apps/1", true)))
         val started = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
-        assertEquals(link, started.data)
+        assertEquals(Uri.parse("http://localhost:8000/apps/1"), started.data)
+        // A link that no installed app handles does nothing.
+        shadowOf(page.application).checkActivities(true)
+        assertTrue(webview.webViewClient.shouldOverrideUrlLoading(webview, request("unknown:apps/1", true)))
 
         page.onSupportNavigateUp()
         assertTrue(page.isFinishing)

@@ -14,6 +14,9 @@ class NativeAd internal constructor() {
     val callToAction = "OK"
     val icon: Image? = null
 
+    /** The real SDK releases the ad's resources here; the stand-in holds none. */
+    fun destroy() {}
+
     class Image(val drawable: Drawable?)
 }
 
