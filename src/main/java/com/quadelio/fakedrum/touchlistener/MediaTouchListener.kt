@@ -3,6 +3,13 @@ package com.quadelio.fakedrum.touchlistener
 import android.view.MotionEvent
 import android.view.View
 
+/**
+ * Shared at file level, so every MediaTouchListener reads and writes the same gesture state.
+ */
+var gestureMode = GestureMode.NONE
+
+var moveReady: Boolean = false
+
 class MediaTouchListener (var callback :()->Unit) :
     View.OnTouchListener {
     var dX = 0.0f
@@ -20,8 +27,8 @@ class MediaTouchListener (var callback :()->Unit) :
                 gestureMode = GestureMode.DRAG
                 // Offset from the finger to the view's corner, kept so the view doesn't jump to
                 // the touch point while dragging.
-                dX = view!!.getX() - event.rawX
-                dY = view.getY() - event.rawY
+                dX = view!!.x - event.rawX
+                dY = view.y - event.rawY
 
                 currentX = event.rawX
                 currentY = event.rawY
