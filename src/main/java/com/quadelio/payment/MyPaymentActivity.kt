@@ -4,8 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 class MyPaymentActivity : AppCompatActivity() {
-    @set:JvmName("setFragmentManager")
-    var fragmentManager_2 = supportFragmentManager!!
+    var paymentFragmentManager = supportFragmentManager
     var paymentMethod = PaymentMethodFragment()
 
     companion object {
@@ -19,7 +18,7 @@ class MyPaymentActivity : AppCompatActivity() {
         setContentView(R.layout.activity_my_payment)
         // Shows the payment method list first; not added to the back stack, so Back from it leaves
         // the activity.
-        fragmentManager_2.beginTransaction().replace(R.id.container, paymentMethod).commit()
+        paymentFragmentManager.beginTransaction().replace(R.id.container, paymentMethod).commit()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         if (intent.extras != null) {

@@ -26,9 +26,9 @@ class PaymentMethodFragment : Fragment(), View.OnClickListener {
         // Each choice replaces the container and goes on the back stack, so Back returns to this
         // list.
         if(v?.id == R.id.credit_card){
-            (context as MyPaymentActivity).fragmentManager_2.beginTransaction().replace(R.id.container, CreditFormFragment()).addToBackStack(null).commit()
+            (context as MyPaymentActivity).paymentFragmentManager.beginTransaction().replace(R.id.container, CreditFormFragment()).addToBackStack(null).commit()
         }else if(v?.id == R.id.bank_account){
-            (context as MyPaymentActivity).fragmentManager_2.beginTransaction().replace(R.id.container, BackAccountFragment()).addToBackStack(null).commit()
+            (context as MyPaymentActivity).paymentFragmentManager.beginTransaction().replace(R.id.container, BackAccountFragment()).addToBackStack(null).commit()
         }
     }
 }
