@@ -55,7 +55,7 @@ class ContactMe : AppCompatActivity(), View.OnClickListener {
             AdLoader.Builder(this, FloatButtonLayout.ADS_NATIVE_ID!!)
                 .forNativeAd { ad: NativeAd ->
                     nativeAd = ad
-                    displayNativeAd(findViewById<View>(R.id.container_ads) as ViewGroup, ad)
+                    displayNativeAd(findViewById<ViewGroup>(R.id.container_ads), ad)
                 }.withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {}
                 }).withNativeAdOptions(NativeAdOptions.Builder().build()).build()
@@ -155,9 +155,7 @@ class ContactMe : AppCompatActivity(), View.OnClickListener {
                 // If an interstitial is loaded, the support tap shows it. Otherwise it only thanks
                 // the user.
                 if (mInterstitialAd != null) {
-                    if (mInterstitialAd != null) {
-                        mInterstitialAd?.show(this)
-                    }
+                    mInterstitialAd?.show(this)
                 } else {
                     Toast.makeText(this, "Thanks :)", Toast.LENGTH_SHORT).show()
                 }
