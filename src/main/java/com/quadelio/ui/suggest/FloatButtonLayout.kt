@@ -61,8 +61,8 @@ import kotlin.math.pow
                 buttonView?.layoutParams = layoutParams
 
                 closeImageView = ImageView(context)
-                val layoutParams2 = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
-                closeImageView?.layoutParams = layoutParams2
+                val closeLayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+                closeImageView?.layoutParams = closeLayoutParams
                 // The close view is added first. With equal translationZ, the button draws above
                 // it.
                 this.addView(closeImageView)
@@ -341,13 +341,12 @@ import kotlin.math.pow
                      canvas.height - canvas.height / 3f,
                      paintBar)
 
-                val d = BitmapDrawable(this@FloatButtonLayout.resources, paintBitmap)
-                this@FloatButtonLayout.closeImageView?.background = d
+                closeImageView?.background = BitmapDrawable(resources, paintBitmap)
 
                 // Centred horizontally, two thirds down the screen. On a 1080x2340 screen with a
                 // 210 px bitmap, x is 435 and y is 1560.
-                this@FloatButtonLayout.closeImageView?.x = ((Resources.getSystem().displayMetrics.widthPixels/2) - (canvas.width/2)).toFloat()
-                this@FloatButtonLayout.closeImageView?.y = (Resources.getSystem().displayMetrics.heightPixels - Resources.getSystem().displayMetrics.heightPixels/3).toFloat()
+                closeImageView?.x = ((Resources.getSystem().displayMetrics.widthPixels/2) - (canvas.width/2)).toFloat()
+                closeImageView?.y = (Resources.getSystem().displayMetrics.heightPixels - Resources.getSystem().displayMetrics.heightPixels/3).toFloat()
             }
 
 
