@@ -106,7 +106,7 @@ class SplashActivity : AppCompatActivity() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     // A failed load counts as finished so the splash does not wait for the
                     // timeout.
-                    if (listenerLoaded != null) listenerLoaded!!.onAdsLoaded()
+                    listenerLoaded?.onAdsLoaded()
                 }
 
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
@@ -116,11 +116,11 @@ class SplashActivity : AppCompatActivity() {
                     mRewardedAd = rewardedAd
                     mRewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            if (listenerLoaded != null) listenerLoaded!!.onAdsLoaded()
+                            listenerLoaded?.onAdsLoaded()
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            if (listenerLoaded != null) listenerLoaded!!.onAdsLoaded()
+                            listenerLoaded?.onAdsLoaded()
                         }
 
 
@@ -128,7 +128,7 @@ class SplashActivity : AppCompatActivity() {
                             // Dropped after showing so the same RewardedAd object is not shown
                             // again.
                             mRewardedAd = null
-                            if (listenerLoaded != null) listenerLoaded!!.onAdsShow()
+                            listenerLoaded?.onAdsShow()
                         }
                     }
 
@@ -164,7 +164,7 @@ class SplashActivity : AppCompatActivity() {
                         // Throws JSONException if the node has no "host" child, and then
                         // onFireBaseLoaded is not called, leaving only the timeout to continue.
                         App.HOST = json.getString("host")
-                        if (listenerLoaded != null) listenerLoaded!!.onFireBaseLoaded()
+                        listenerLoaded?.onFireBaseLoaded()
                     }
 
                     override fun onCancelled(error: DatabaseError) {
